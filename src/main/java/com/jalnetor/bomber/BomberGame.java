@@ -915,14 +915,14 @@ public class BomberGame extends Game {
 
 	/**
 	 * Settings use a three-character form: a sound flag, a music flag ('1' means on) and a keypad
-	 * digit. Anything shorter than 2 characters leaves the defaults.
+	 * digit. Anything shorter than 3 characters leaves the defaults.
 	 */
 	public void LoadSettings(){
 		Game.SoundOn = true;
 		Game.MusicOn = true;
 		Game.KeyPadNum = 0;
 		String s = Settings.getFromFile();
-		if (s.length()>1){
+		if (s.length()>2){
 			if (s.charAt(0) != '1') Game.SoundOn = false;
 			if (s.charAt(1) != '1') Game.MusicOn = false;
 			Game.KeyPadNum = Character.getNumericValue(s.charAt(2));
@@ -1302,8 +1302,8 @@ public class BomberGame extends Game {
 
 	public void GoNextLevel(){
 
-		// Next levels draw 0..999, while InitGame draws 1..1000. Level 0 shows no numerals.
-		Game.Level = random.nextInt(1000);
+		// Next levels draw 1..1000, as InitGame does.
+		Game.Level = random.nextInt(1000)+1;
 		CreateMap(Game.Level);
 		// Fresh monster and shot arrays are built, so no object from the old level is reused.
 		Monsters = new TMonster[48];
