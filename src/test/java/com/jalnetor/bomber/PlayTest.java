@@ -93,6 +93,9 @@ public class PlayTest extends GameHarness
 			assertEquals(288 + 4 * t[2], (int) game.Player.X);
 			assertEquals(288 + 4 * t[3], (int) game.Player.Y);
 		}
+		hold(804, 548);
+		frames(1);
+		assertEquals(TEnum.bphone, at(3, 3).BType);
 	}
 
 	@Test
@@ -243,11 +246,13 @@ public class PlayTest extends GameHarness
 		assertFalse(game.Goose.Exists);
 
 		BomberGame.TMonster m = monster(0, TEnum.mzhopa, 1, 1);
+		frames(1);
+		assertEquals(3, (int) p.FireSize);
 		p.VPN = true;
 		p.VPNTimer = 1000;
 		p.isBlinking = false;
 		frames(1);
-		assertFalse(p.isBlinking);
+		assertEquals(3, (int) p.FireSize);
 		p.VPN = false;
 		p.SpeedUp = true;
 		frames(1);
