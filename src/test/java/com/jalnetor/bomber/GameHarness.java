@@ -105,19 +105,24 @@ public abstract class GameHarness
 		return Gdx.files.local(Settings.file).readString();
 	}
 
+	BomberGame.TBlock at(int x, int y)
+	{
+		return game.Map.Blocks[x][y];
+	}
+
 	void cell(int x, int y, TEnum type)
 	{
-		game.Map.Blocks[x][y].BType = type;
-		game.Map.Blocks[x][y].BAnimations = game.Animations[0];
-		game.Map.Blocks[x][y].BAnimFase = 0;
-		game.Map.Blocks[x][y].BInside = TEnum.bblank;
+		at(x, y).BType = type;
+		at(x, y).BAnimations = game.Animations[0];
+		at(x, y).BAnimFase = 0;
+		at(x, y).BInside = TEnum.bblank;
 	}
 
 	void bonus(int x, int y, TEnum kind)
 	{
 		cell(x, y, TEnum.bbonus);
-		game.Map.Blocks[x][y].BonusType = kind;
-		game.Map.Blocks[x][y].BAnimations = game.Animations[17];
+		at(x, y).BonusType = kind;
+		at(x, y).BAnimations = game.Animations[17];
 	}
 
 	// a level with no bricks, bonuses or monsters, the player standing at 96,96 and blinking long
@@ -126,7 +131,7 @@ public abstract class GameHarness
 		startLevel();
 		for (int i = 1; i < game.Map.XSize; i++)
 			for (int j = 1; j < game.Map.YSize; j++)
-				if (game.Map.Blocks[i][j].BType != TEnum.binvul) cell(i, j, TEnum.bblank);
+				if (at(i, j).BType != TEnum.binvul) cell(i, j, TEnum.bblank);
 		for (int n = 0; n < 48; n++) game.Monsters[n].Exists = false;
 		game.Player.BlinkTimer = 100000;
 		frames(1);

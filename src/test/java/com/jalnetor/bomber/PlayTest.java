@@ -9,11 +9,6 @@ import com.jalnetor.bomber.BomberGame.TEnum;
 
 public class PlayTest extends GameHarness
 {
-	BomberGame.TBlock at(int x, int y)
-	{
-		return game.Map.Blocks[x][y];
-	}
-
 	// one arrow key for a frame, then the frames that carry the player to the next cell
 	void walk(int key)
 	{
