@@ -180,9 +180,14 @@ public class BomberGame extends Game {
 	public void PlayRandomSound(TEnum pers){
 		if (!Game.SoundOn) return;
 		switch (pers) { 
-		case mzhopa: case mshkolnik: case mhach: case magrohach: case mpizda: case mnoga: case mvoldie: 
-			SndVoldie[0].play();
-			break;
+		case mzhopa: SndZhopa[random.nextInt(SndZhopa.length)].play(); break;
+		case mshkolnik: SndShkolo[random.nextInt(SndShkolo.length)].play(); break;
+		case mhach: SndHach[random.nextInt(SndHach.length)].play(); break;
+		case magrohach: SndAgro[random.nextInt(SndAgro.length)].play(); break;
+		case mpizda: SndPizda[random.nextInt(SndPizda.length)].play(); break;
+		case mnoga: SndNoga[random.nextInt(SndNoga.length)].play(); break;
+		case mvolvah: SndVolvah[random.nextInt(SndVolvah.length)].play(); break;
+		case mvoldie: SndVoldie[random.nextInt(SndVoldie.length)].play(); break;
 		case msmeh:
 			SndSmeh[random.nextInt(SndSmeh.length)].play();
 			break;
@@ -2640,10 +2645,10 @@ public class BomberGame extends Game {
 				  {
 					
 
-					  if (touchPos.y>=263 && touchPos.y<=366) {Game.OptionsPos=0;}
-					  if (touchPos.y>=165 && touchPos.y<=268) {Game.OptionsPos=1;}
-					  if (touchPos.y>=67 && touchPos.y<=170) {Game.OptionsPos=2;}
-					  if (touchPos.y>=361 && touchPos.y<=459) {Game.OptionsPos=3;}
+					  if (touchPos.y>=263 && touchPos.y<=355) {Game.OptionsPos=0;}
+					  if (touchPos.y>=165 && touchPos.y<=262) {Game.OptionsPos=1;}
+					  if (touchPos.y>=67 && touchPos.y<=164) {Game.OptionsPos=2;}
+					  if (touchPos.y>=356 && touchPos.y<=459) {Game.OptionsPos=3;}
 		
 					  
 
@@ -2704,7 +2709,7 @@ public class BomberGame extends Game {
 			  {
 				  if (touchPos.x>=LeftShift +575 && touchPos.x<=(403+LeftShift + 575))
 				  {
-					  if (touchPos.y>=263 && touchPos.y<=366) 
+					  if (touchPos.y>=263 && touchPos.y<=355) 
 					  {
 						  Game.MusicOn = !Game.MusicOn; 
 						  SaveSettings(); 
@@ -2717,7 +2722,7 @@ public class BomberGame extends Game {
 						  SoundPlay(7); 
 					  }
 					  
-					  if (touchPos.y>=165 && touchPos.y<=268) 
+					  if (touchPos.y>=165 && touchPos.y<=262) 
 					  {
 						  Game.SoundOn = !Game.SoundOn; 
 						  SaveSettings(); 
@@ -2726,7 +2731,7 @@ public class BomberGame extends Game {
 						  if (!Game.SoundOn){Game.SoundOn = true; SoundPlay(7); Game.SoundOn = false;} else SoundPlay(7); 
 					  }
 					  
-					  if (touchPos.y>=67 && touchPos.y<=170) 
+					  if (touchPos.y>=67 && touchPos.y<=164) 
 					  {
 						  Game.GameMode = TEnum.gmmenu;
 						  Game.MMenuPos = 0;
