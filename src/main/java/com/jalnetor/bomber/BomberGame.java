@@ -229,7 +229,7 @@ public class BomberGame extends Game {
 	TGoose Goose;
 	TMap Map;
 	TPlayer Player;
-	TEnum WasBeforeOptions;
+	TEnum WasBeforeMenu;
 	OrthographicCamera camera;
     Vector3 touchPos;
     BitmapFont font;
@@ -357,12 +357,12 @@ public class BomberGame extends Game {
 
 	}
 
-	public void ArrangeBricks(int persents){
+	public void ArrangeBricks(int percents){
 
 		for(int i=1;i<Map.XSize;i++)
 			for (int j=1;j<Map.YSize;j++){
-				// Each blank inner cell becomes a brick with a chance of persents out of 100.
-				if (random.nextInt(100)<persents && (Map.Blocks[i][j].BType==TEnum.bblank))
+				// Each blank inner cell becomes a brick with a chance of percents out of 100.
+				if (random.nextInt(100)<percents && (Map.Blocks[i][j].BType==TEnum.bblank))
 				{
 					Map.Blocks[i][j].BType=TEnum.bwall;
 					Map.Blocks[i][j].BAnimations = Animations[2];
@@ -404,11 +404,11 @@ public class BomberGame extends Game {
 		return result;
 	}
 
-	public Integer CountBlocks( TEnum bklock){
+	public Integer CountBlocks( TEnum block){
 		int Count = 0;
 		for(int i=1;i<Map.XSize;i++)
 			for (int j=1;j<Map.YSize;j++)
-				if (Map.Blocks[i][j].BType == bklock) Count++;
+				if (Map.Blocks[i][j].BType == block) Count++;
 		return Count;
 	}
 
@@ -513,7 +513,7 @@ public class BomberGame extends Game {
 	//places dolls on the map, then turns them into monsters
 	public void ArrangeMonsters(){
 
-		Integer Blanks, Way1;
+		Integer Blanks, Slot;
 		int k, k1, k2, k3, k4;
 
 		for(int i=1;i<=4;i++)
@@ -552,29 +552,29 @@ public class BomberGame extends Game {
 				{// Replace dolls with monsters
 					// FindFreeMonsterSlot returns -1 when all 48 slots are used. The doll is then
 					// just cleared.
-					Way1 = FindFreeMonsterSlot();
-					if (Way1>=0) 
+					Slot = FindFreeMonsterSlot();
+					if (Slot>=0) 
 						switch (Map.Blocks[i][j4].BType)
 						{
 						// Monster positions are in pixels, 96 per cell.
-						case bdoll1: Monsters[Way1].X=i*96; Monsters[Way1].Y=j4*96; Monsters[Way1].Exists=true; Monsters[Way1].MonsterType=TEnum.mzhopa; Monsters[Way1].DX=0; Monsters[Way1].DY=0;
-						Monsters[Way1].Animations = Animations[19]; Monsters[Way1].AnimFase=random.nextInt(2); Monsters[Way1].AnimDelayCount = Animations[19].BAnimDelay;
+						case bdoll1: Monsters[Slot].X=i*96; Monsters[Slot].Y=j4*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.mzhopa; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
+						Monsters[Slot].Animations = Animations[19]; Monsters[Slot].AnimFase=random.nextInt(2); Monsters[Slot].AnimDelayCount = Animations[19].BAnimDelay;
 						break;
-						case bdoll2: Monsters[Way1].X=i*96; Monsters[Way1].Y=j4*96; Monsters[Way1].Exists=true; Monsters[Way1].MonsterType=TEnum.mshkolnik; Monsters[Way1].DX=0; Monsters[Way1].DY=0;
-						Monsters[Way1].Animations = Animations[22]; Monsters[Way1].AnimFase=random.nextInt(3); Monsters[Way1].AnimDelayCount = Animations[22].BAnimDelay;
+						case bdoll2: Monsters[Slot].X=i*96; Monsters[Slot].Y=j4*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.mshkolnik; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
+						Monsters[Slot].Animations = Animations[22]; Monsters[Slot].AnimFase=random.nextInt(3); Monsters[Slot].AnimDelayCount = Animations[22].BAnimDelay;
 						break;
-						case bdoll3: Monsters[Way1].X=i*96; Monsters[Way1].Y=j4*96; Monsters[Way1].Exists=true; Monsters[Way1].MonsterType=TEnum.mhach; Monsters[Way1].DX=0; Monsters[Way1].DY=0;
-						Monsters[Way1].Animations = Animations[21]; Monsters[Way1].AnimFase=random.nextInt(2); Monsters[Way1].AnimDelayCount = Animations[21].BAnimDelay;
+						case bdoll3: Monsters[Slot].X=i*96; Monsters[Slot].Y=j4*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.mhach; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
+						Monsters[Slot].Animations = Animations[21]; Monsters[Slot].AnimFase=random.nextInt(2); Monsters[Slot].AnimDelayCount = Animations[21].BAnimDelay;
 						break;
-						case bdoll4: Monsters[Way1].X=i*96; Monsters[Way1].Y=j4*96; Monsters[Way1].Exists=true; Monsters[Way1].MonsterType=TEnum.magrohach; Monsters[Way1].DX=0; Monsters[Way1].DY=0;
-						Monsters[Way1].Animations = Animations[20]; Monsters[Way1].AnimFase=random.nextInt(2); Monsters[Way1].AnimDelayCount = Animations[20].BAnimDelay;
+						case bdoll4: Monsters[Slot].X=i*96; Monsters[Slot].Y=j4*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.magrohach; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
+						Monsters[Slot].Animations = Animations[20]; Monsters[Slot].AnimFase=random.nextInt(2); Monsters[Slot].AnimDelayCount = Animations[20].BAnimDelay;
 						break;
-						case bdoll5: Monsters[Way1].X=i*96; Monsters[Way1].Y=j4*96; Monsters[Way1].Exists=true; Monsters[Way1].MonsterType=TEnum.mpizda; Monsters[Way1].DX=0; Monsters[Way1].DY=0;
-						Monsters[Way1].Animations = Animations[23]; Monsters[Way1].AnimFase=random.nextInt(2); Monsters[Way1].AnimDelayCount = Animations[23].BAnimDelay;
+						case bdoll5: Monsters[Slot].X=i*96; Monsters[Slot].Y=j4*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.mpizda; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
+						Monsters[Slot].Animations = Animations[23]; Monsters[Slot].AnimFase=random.nextInt(2); Monsters[Slot].AnimDelayCount = Animations[23].BAnimDelay;
 						break;
-						case bdoll6: Monsters[Way1].X=i*96; Monsters[Way1].Y=j4*96; Monsters[Way1].Exists=true; Monsters[Way1].MonsterType=TEnum.mnoga; Monsters[Way1].DX=0; Monsters[Way1].DY=0;
-						Monsters[Way1].NogaLife=NOGALIFE;  Monsters[Way1].ShotTimer=0;
-						Monsters[Way1].Animations = Animations[31]; Monsters[Way1].AnimFase=random.nextInt(2); Monsters[Way1].AnimDelayCount = Animations[31].BAnimDelay;
+						case bdoll6: Monsters[Slot].X=i*96; Monsters[Slot].Y=j4*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.mnoga; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
+						Monsters[Slot].NogaLife=NOGALIFE;  Monsters[Slot].ShotTimer=0;
+						Monsters[Slot].Animations = Animations[31]; Monsters[Slot].AnimFase=random.nextInt(2); Monsters[Slot].AnimDelayCount = Animations[31].BAnimDelay;
 						break;
 						}
 					Map.Blocks[i][j4].BType=TEnum.bblank;
@@ -810,7 +810,7 @@ public class BomberGame extends Game {
 		Game.PrankDir=false;
 		Game.MMenuPos = 0;
 		Game.OptionsPos = 0;
-		WasBeforeOptions=TEnum.gmmenu;
+		WasBeforeMenu=TEnum.gmmenu;
 		PlayMusic(1, false);
 
 	}
@@ -1803,7 +1803,7 @@ public class BomberGame extends Game {
 
 		if (WaysCount>0 ){
 			WayNum=random.nextInt(WaysCount);
-			// Counts down WayNum over the open neighours in a fixed order (left, up, right, down),
+			// Counts down WayNum over the open neighbours in a fixed order (left, up, right, down),
 			// so the random pick selects one open way with equal chance for each.
 			if (Map.Blocks[Monsters[n].X / 96 - 1][Monsters[n].Y / 96].BType == TEnum.bblank || 
 					Map.Blocks[Monsters[n].X / 96 - 1][Monsters[n].Y / 96].BType == TEnum.bbonus ) {if (WayNum==0) {Monsters[n].DX=-1; Monsters[n].DY=0;} WayNum--;} 
@@ -2612,12 +2612,12 @@ public class BomberGame extends Game {
 			{
 				case gmmenu: 
 					// BACK on the menu returns to the game if one was paused, and otherwise exits.
-					Game.GameMode = WasBeforeOptions;
-					if (WasBeforeOptions == TEnum.gmmenu) Gdx.app.exit();
+					Game.GameMode = WasBeforeMenu;
+					if (WasBeforeMenu == TEnum.gmmenu) Gdx.app.exit();
 				break;
 				case gplaying:
 					Game.GameMode = TEnum.gmmenu;
-					WasBeforeOptions = TEnum.gplaying;
+					WasBeforeMenu = TEnum.gplaying;
 					Game.OptionsPos = 0;
 				break;
 				case goptions: Game.GameMode = TEnum.gmmenu;
@@ -2669,7 +2669,7 @@ public class BomberGame extends Game {
 					if (touchPos.y>=319 && touchPos.y<=422) 
 					 {
 						 hitMenuItem = true;
-						if (WasBeforeOptions == TEnum.gplaying) {Game.GameMode = TEnum.gplaying; SpacePressed = true; Game.MMenuPos = 0;}
+						if (WasBeforeMenu == TEnum.gplaying) {Game.GameMode = TEnum.gplaying; SpacePressed = true; Game.MMenuPos = 0;}
 						else {	InitGame();	SpacePressed = true; Game.GameMode = TEnum.gplaying; }
 						SoundPlay(7);
 					 } // begin or continue
@@ -2716,7 +2716,7 @@ public class BomberGame extends Game {
 						  if (Game.MusicOn) 
 						  {
 							  // Back in a paused game, the music matches the VPN state.
-							  if (WasBeforeOptions==TEnum.gmmenu) PlayMusic(1, false); else {if (Player.VPN) PlayMusic(3, false); else PlayMusic(2, false); }; 
+							  if (WasBeforeMenu==TEnum.gmmenu) PlayMusic(1, false); else {if (Player.VPN) PlayMusic(3, false); else PlayMusic(2, false); }; 
 						  } 
 						  else PlayMusic(0, true); 
 						  SoundPlay(7); 
