@@ -199,7 +199,6 @@ public class BomberGame extends Game {
 	{
 		int currDir = 0;
 		
-		ang = Math.round(ang);
 		// Adding 45 centres each 90-degree sector on its axis. For example, 350 becomes 35, which
 		// maps to 0 (right); 100 becomes 145, which maps to 1 (up); 200 becomes 245, which maps to
 		// 2 (left).
@@ -287,11 +286,11 @@ public class BomberGame extends Game {
 		// first.
 		if (Map!=null){
 			Map = new TMap();
-			Map.Blocks = new BomberGame.TBlock[80][49];
+			Map.Blocks = new TBlock[80][49];
 			for( i=0 ; i<80 ; i++ )
 				for ( j=0 ; j<49 ; j++ )
 				{
-					Map.Blocks[i][j] = new BomberGame.TBlock();
+					Map.Blocks[i][j] = new TBlock();
 					Map.Blocks[i][j].BAnimations = new TAnimations();
 					Map.Blocks[i][j].BAnimations.Anims = new Integer[32];
 				} 
@@ -514,7 +513,7 @@ public class BomberGame extends Game {
 	public void ArrangeMonsters(){
 
 		Integer Blanks, Slot;
-		int k, k1, k2, k3, k4;
+		int k;
 
 		for(int i=1;i<=4;i++)
 			for (int j=1;j<=4;j++){
@@ -527,65 +526,65 @@ public class BomberGame extends Game {
 		int j = random.nextInt(3)+2;
 		for( int i=0 ; i<=j ; i++) do k=random.nextInt(Blanks);  while (!InsertMonsterIntoMap( k, TEnum.bdoll1));
 
-		int j1 = random.nextInt(3)+2;
-		for( int i=0 ; i<=j1 ; i++) do k1=random.nextInt(Blanks);  while (!InsertMonsterIntoMap( k1, TEnum.bdoll2));
+		j = random.nextInt(3)+2;
+		for( int i=0 ; i<=j ; i++) do k=random.nextInt(Blanks);  while (!InsertMonsterIntoMap( k, TEnum.bdoll2));
 
-		int j2 = random.nextInt(3)+2;
-		for( int i=0 ; i<=j2 ; i++) do k2=random.nextInt(Blanks);  while (!InsertMonsterIntoMap( k2, TEnum.bdoll3));
+		j = random.nextInt(3)+2;
+		for( int i=0 ; i<=j ; i++) do k=random.nextInt(Blanks);  while (!InsertMonsterIntoMap( k, TEnum.bdoll3));
 		
-		int j3 = random.nextInt(3)+2;
-		for( int i=0 ; i<=j3 ; i++) do k3=random.nextInt(Blanks);  while (!InsertMonsterIntoMap( k3, TEnum.bdoll4));
+		j = random.nextInt(3)+2;
+		for( int i=0 ; i<=j ; i++) do k=random.nextInt(Blanks);  while (!InsertMonsterIntoMap( k, TEnum.bdoll4));
 
-		int j4 = random.nextInt(3)+2;
-		for( int i=0 ; i<=j4 ; i++) do k4=random.nextInt(Blanks);  while (!InsertMonsterIntoMap( k4, TEnum.bdoll5));
+		j = random.nextInt(3)+2;
+		for( int i=0 ; i<=j ; i++) do k=random.nextInt(Blanks);  while (!InsertMonsterIntoMap( k, TEnum.bdoll5));
 
 		if (random.nextInt(3)==0) {
-			do k4=random.nextInt(Blanks);  while (!InsertMonsterIntoMap( k4, TEnum.bdoll6));
+			do k=random.nextInt(Blanks);  while (!InsertMonsterIntoMap( k, TEnum.bdoll6));
 		}
 		
 		
 		// dolls convert
 		for(int i=1;i<=Map.XSize;i++)
-			for (j4=1;j4<Map.YSize;j4++){
-				if ( Map.Blocks[i][j4].BType == TEnum.bdoll1 || Map.Blocks[i][j4].BType == TEnum.bdoll2 ||
-						Map.Blocks[i][j4].BType == TEnum.bdoll3 || Map.Blocks[i][j4].BType == TEnum.bdoll4 || Map.Blocks[i][j4].BType == TEnum.bdoll5|| Map.Blocks[i][j4].BType == TEnum.bdoll6) 
+			for (j=1;j<Map.YSize;j++){
+				if ( Map.Blocks[i][j].BType == TEnum.bdoll1 || Map.Blocks[i][j].BType == TEnum.bdoll2 ||
+						Map.Blocks[i][j].BType == TEnum.bdoll3 || Map.Blocks[i][j].BType == TEnum.bdoll4 || Map.Blocks[i][j].BType == TEnum.bdoll5|| Map.Blocks[i][j].BType == TEnum.bdoll6) 
 				{// Replace dolls with monsters
 					// FindFreeMonsterSlot returns -1 when all 48 slots are used. The doll is then
 					// just cleared.
 					Slot = FindFreeMonsterSlot();
 					if (Slot>=0) 
-						switch (Map.Blocks[i][j4].BType)
+						switch (Map.Blocks[i][j].BType)
 						{
 						// Monster positions are in pixels, 96 per cell.
-						case bdoll1: Monsters[Slot].X=i*96; Monsters[Slot].Y=j4*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.mzhopa; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
+						case bdoll1: Monsters[Slot].X=i*96; Monsters[Slot].Y=j*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.mzhopa; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
 						Monsters[Slot].Animations = Animations[19]; Monsters[Slot].AnimFase=random.nextInt(2); Monsters[Slot].AnimDelayCount = Animations[19].BAnimDelay;
 						break;
-						case bdoll2: Monsters[Slot].X=i*96; Monsters[Slot].Y=j4*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.mshkolnik; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
+						case bdoll2: Monsters[Slot].X=i*96; Monsters[Slot].Y=j*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.mshkolnik; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
 						Monsters[Slot].Animations = Animations[22]; Monsters[Slot].AnimFase=random.nextInt(3); Monsters[Slot].AnimDelayCount = Animations[22].BAnimDelay;
 						break;
-						case bdoll3: Monsters[Slot].X=i*96; Monsters[Slot].Y=j4*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.mhach; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
+						case bdoll3: Monsters[Slot].X=i*96; Monsters[Slot].Y=j*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.mhach; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
 						Monsters[Slot].Animations = Animations[21]; Monsters[Slot].AnimFase=random.nextInt(2); Monsters[Slot].AnimDelayCount = Animations[21].BAnimDelay;
 						break;
-						case bdoll4: Monsters[Slot].X=i*96; Monsters[Slot].Y=j4*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.magrohach; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
+						case bdoll4: Monsters[Slot].X=i*96; Monsters[Slot].Y=j*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.magrohach; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
 						Monsters[Slot].Animations = Animations[20]; Monsters[Slot].AnimFase=random.nextInt(2); Monsters[Slot].AnimDelayCount = Animations[20].BAnimDelay;
 						break;
-						case bdoll5: Monsters[Slot].X=i*96; Monsters[Slot].Y=j4*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.mpizda; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
+						case bdoll5: Monsters[Slot].X=i*96; Monsters[Slot].Y=j*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.mpizda; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
 						Monsters[Slot].Animations = Animations[23]; Monsters[Slot].AnimFase=random.nextInt(2); Monsters[Slot].AnimDelayCount = Animations[23].BAnimDelay;
 						break;
-						case bdoll6: Monsters[Slot].X=i*96; Monsters[Slot].Y=j4*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.mnoga; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
+						case bdoll6: Monsters[Slot].X=i*96; Monsters[Slot].Y=j*96; Monsters[Slot].Exists=true; Monsters[Slot].MonsterType=TEnum.mnoga; Monsters[Slot].DX=0; Monsters[Slot].DY=0;
 						Monsters[Slot].NogaLife=NOGALIFE;  Monsters[Slot].ShotTimer=0;
 						Monsters[Slot].Animations = Animations[31]; Monsters[Slot].AnimFase=random.nextInt(2); Monsters[Slot].AnimDelayCount = Animations[31].BAnimDelay;
 						break;
 						}
-					Map.Blocks[i][j4].BType=TEnum.bblank;
+					Map.Blocks[i][j].BType=TEnum.bblank;
 				} // if specials
 			}
 
 		for(int i=0;i<=Map.XSize;i++)
-			for (j4=0;j4<=Map.YSize;j4++)
-				if (Map.Blocks[i][j4].BType == TEnum.bdoll1 || Map.Blocks[i][j4].BType == TEnum.bdoll2 || Map.Blocks[i][j4].BType == TEnum.bdoll3 ||
-						Map.Blocks[i][j4].BType == TEnum.bdoll4 || Map.Blocks[i][j4].BType == TEnum.bdoll5 || Map.Blocks[i][j4].BType == TEnum.bdoll6 ||
-						Map.Blocks[i][j4].BType == TEnum.bspecial) Map.Blocks[i][j4].BType = TEnum.bblank;
+			for (j=0;j<=Map.YSize;j++)
+				if (Map.Blocks[i][j].BType == TEnum.bdoll1 || Map.Blocks[i][j].BType == TEnum.bdoll2 || Map.Blocks[i][j].BType == TEnum.bdoll3 ||
+						Map.Blocks[i][j].BType == TEnum.bdoll4 || Map.Blocks[i][j].BType == TEnum.bdoll5 || Map.Blocks[i][j].BType == TEnum.bdoll6 ||
+						Map.Blocks[i][j].BType == TEnum.bspecial) Map.Blocks[i][j].BType = TEnum.bblank;
 
 	}
 
@@ -823,7 +822,7 @@ public class BomberGame extends Game {
 
 		batch.begin();
 		// One extra column covers the right edge when XRes is not a multiple of 96.
-		int CellsNum = (int) (XRes / 96) + 1; //  1024 (768) STANDART RESOLUTION 
+		int CellsNum = XRes / 96 + 1; //  1024 (768) STANDART RESOLUTION 
 		for (i=0;i<CellsNum;i++)
 		{
 			for (j=9;j>-1;j--)
@@ -912,8 +911,7 @@ public class BomberGame extends Game {
 	{if (Game.SoundOn) Sounds[SoundNum].play();}
 
 	public static String AddZero( Integer i ){
-		String s = "";
-		s = s + i;
+		String s = "" + i;
 		if (s.length() < 2) s = "0"+s;
 		return s;
 	}
@@ -2471,8 +2469,7 @@ public class BomberGame extends Game {
 	    YRes=768;
 	    // The view is always 768 units high, and the width follows the screen's aspect ratio. For
 	    // example, 1920x1080 gives 768/1080*1920 ≈ 1365.
-	    double TmpRes = (double)768 / Gdx.graphics.getHeight();
-	    XRes = (int) Math.round(TmpRes*Gdx.graphics.getWidth());
+	    XRes = (int) Math.round((double)768 / Gdx.graphics.getHeight() * Gdx.graphics.getWidth());
 	    camera.setToOrtho(false, XRes, YRes);
 		
 	    touchPos = new Vector3();

@@ -12,8 +12,7 @@ public class Settings {
     public static void putToFile(String mystr)
     {
         try {
-            FileHandle file;
-            file = Gdx.files.local(Settings.file);
+            FileHandle file = Gdx.files.local(Settings.file);
 
             // Overwrites rather than appends; a write failure is only logged.
             file.writeString((mystr + " " + RunNum.toString()), false);
@@ -30,8 +29,7 @@ public class Settings {
         try{
             // Resets to the default before reading so a failed read still returns "110".
             fromFile = "110";
-            FileHandle file;
-            file = Gdx.files.local(Settings.file);
+            FileHandle file = Gdx.files.local(Settings.file);
             if (file.exists())
             {
                 fromFile = file.readString();
