@@ -1913,7 +1913,7 @@ public class BomberGame extends Game {
 		else
 			SpacePressed = false;
 		
-		if (keyCheat||Gdx.input.isKeyPressed(Keys.I)) { Player.FireSize = 5; Player.MaxBombs = 5; Player.BombsPlanted = 0;
+		if (keyCheat||Gdx.input.isKeyPressed(Keys.I)) { Player.FireSize = FIREMAX; Player.MaxBombs = BOMBSMAX; Player.BombsPlanted = 0;
 			Player.Casque = true; Player.FrozenTime=true;  Player.FrozenTimeTimer=BONUSTIMERS; Player.VPN=true; 
 			Player.VPNTimer=BONUSTIMERS; Player.SpeedUp=true; PlayMusic(3, false);}
 		
@@ -2469,7 +2469,7 @@ public class BomberGame extends Game {
 	    YRes=768;
 	    // The view is always 768 units high, and the width follows the screen's aspect ratio. For
 	    // example, 1920x1080 gives 768/1080*1920 ≈ 1365.
-	    XRes = (int) Math.round((double)768 / Gdx.graphics.getHeight() * Gdx.graphics.getWidth());
+	    XRes = (int) Math.round((double) YRes / Gdx.graphics.getHeight() * Gdx.graphics.getWidth());
 	    camera.setToOrtho(false, XRes, YRes);
 		
 	    touchPos = new Vector3();
@@ -2533,7 +2533,7 @@ public class BomberGame extends Game {
 		if (Game.GameMode == TEnum.gloading) // Loading screen
 		{
 			batch.begin();
-			batch.draw(splash,(XRes - 1024)/2,0);
+			batch.draw(splash,LeftShift,0);
 			font.draw(batch, "LOADING...",XRes/2-85,98);
 			batch.end();
 			// Loading waits 10 frames so the splash is drawn at least once before LoadAll blocks.
